@@ -190,7 +190,7 @@ public class AirQualityActivity extends Activity {
             // The request runs asynchronously via enqueue, so this method returns before the
             // response arrives; the 4.5 second sleep below is the only wait for position to be
             // filled, and if the reply is slower, onPostExecute receives null.
-            pullFromServer("https://api.waqi.info/feed/geo:" + latitude + ";" + longitude + "/?token=" + Constants.aqiOpenDataToken, "WAQI");
+            pullFromServer(Constants.waqiBaseUrl() + "feed/geo:" + latitude + ";" + longitude + "/?token=" + Constants.aqiOpenDataToken, "WAQI");
 
 
             try {
@@ -268,7 +268,6 @@ public class AirQualityActivity extends Activity {
                         } catch (Exception e) {
                         }
                         // Close the app after the alert has been shown
-                        System.runFinalizersOnExit(true);
                         System.exit(0);
 
                     }

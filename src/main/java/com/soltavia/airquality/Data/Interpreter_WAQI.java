@@ -8,6 +8,7 @@ import org.json.JSONObject;
 /**
  * Interpreter for the WAQI API. <br>
  * The 'iaqi' object holds one object per measured value, each with the value under 'v':
+ * 'co' holds a value for the CO pollution
  * 'h' holds the value for humidity
  * 'no2' holds a value for the NO2 pollution
  * 'p' holds a value for the pressure
@@ -43,11 +44,16 @@ public class Interpreter_WAQI {
 
             // Each value stays 0.0 when its key is absent, so a missing reading cannot be told
             // apart from a real zero.
-            double h=0,no2=0,p_value=0,pm10=0,pm25=0,r=0,so2=0,t=0,o3=0,w=0;
+            double co=0,h=0,no2=0,p_value=0,pm10=0,pm25=0,r=0,so2=0,t=0,o3=0,w=0;
             String timestamp = new String();
 
             //check for the given key. If it exists, use it. If it doesn't exists,
             //the standard value 0.0 is used.
+            if(iaqi.has("co")){
+                JSONObject obj = iaqi.getJSONObject("co");
+                co=obj.getDouble("v");
+            }
+
             if(iaqi.has("h")){
                 JSONObject obj = iaqi.getJSONObject("h");
                 // getDouble also throws when "v" is missing or not numeric, which skips every step
@@ -119,6 +125,13 @@ public class Interpreter_WAQI {
             p.addPM25Value(pm25);
             p.addDetectionTime(timestamp);
             p.addTemperature(t);
+            p.addCo2(co);
+            p.addNo2(no2);
+            p.addO3(o3);
+            p.addSo2(so2);
+            p.addPressure(p_value);
+            p.addRr(r);
+            p.addW(w);
 
 
         } catch (JSONException e) {
