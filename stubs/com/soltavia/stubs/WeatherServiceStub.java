@@ -74,13 +74,14 @@ public class WeatherServiceStub {
 			int cnt = Integer.parseInt(query.getOrDefault("cnt", "7"));
 			JsonArray list = new JsonArray();
 			for (JsonElement each : city.getAsJsonArray("daily")) {
+				if (list.size() == cnt) {
+					break;
+				}
 				JsonObject row = each.getAsJsonObject();
 				JsonObject day = copy(row, "speed", "deg", "humidity");
 				day.add("temp", copy(row, "day", "min", "max"));
 				day.add("weather", weather(row));
-				if (list.size() < cnt) {
-					list.add(day);
-				}
+				list.add(day);
 			}
 			answer.addProperty("cnt", list.size());
 			answer.add("list", list);
