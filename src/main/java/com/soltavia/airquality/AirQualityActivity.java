@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -172,12 +173,19 @@ public class AirQualityActivity extends Activity {
 
 
     private void alertUserAboutError() {
-        AlertDialogFragment dialog = new AlertDialogFragment();
-        dialog.show(getFragmentManager(), "error_dialog");
+        // Called from the OkHttp background thread, so the dialog is shown on the UI thread
+        runOnUiThread(new Runnable() {
+            public void run() {
+                AlertDialogFragment dialog = new AlertDialogFragment();
+                dialog.show(getFragmentManager(), "error_dialog");
+            }
+        });
     }
 
     public class CurrentAirQualityInfo extends AsyncTask<String, Void, Position> {
 
+        // Counted down once the enqueued request has answered or failed
+        private final CountDownLatch replied = new CountDownLatch(1);
 
         @Override
         protected void onPreExecute() {
@@ -187,21 +195,22 @@ public class AirQualityActivity extends Activity {
         @Override
         protected Position doInBackground(String... args) {
 
-            // The request runs asynchronously via enqueue, so this method returns before the
-            // response arrives; the 4.5 second sleep below is the only wait for position to be
-            // filled, and if the reply is slower, onPostExecute receives null.
+            // The request runs asynchronously via enqueue, so this method waits below until the
+            // response has been handled before it returns position.
             pullFromServer(Constants.waqiBaseUrl() + "feed/geo:" + latitude + ";" + longitude + "/?token=" + Constants.aqiOpenDataToken, "WAQI");
 
 
             try {
-                // Gives the enqueued request time to complete and assign position before it is
-                // returned; the InterruptedException is swallowed, so an interrupt just shortens
-                // the wait.
-                Thread.sleep(4500);
+                // Waits until the enqueued request has completed and assigned position; with no
+                // connection nothing was enqueued. The InterruptedException is swallowed, so an
+                // interrupt just shortens the wait.
+                if (isInternetPresent) {
+                    replied.await();
+                }
             } catch (Exception e) {
             }
-            // Read from the activity field written on the OkHttp callback thread; it is null if
-            // the response was late, failed, or was not successful.
+            // Read from the activity field written on the OkHttp callback thread, which the latch
+            // makes visible here; it is null if the response failed or was not successful.
             return position;
         }
 
@@ -226,6 +235,7 @@ public class AirQualityActivity extends Activity {
                         // Called from the OkHttp background thread when the request fails at the
                         // network level.
                         alertUserAboutError();
+                        replied.countDown();
                     }
 
                     @Override
@@ -246,9 +256,12 @@ public class AirQualityActivity extends Activity {
                             }
                         } catch (IOException e) {
                             Log.e(TAG, getString(R.string.no_connection_title), e);
+                            alertUserAboutError();
                         } catch (JSONException e) {
                             Log.e(TAG, getString(R.string.no_connection_title), e);
-
+                            alertUserAboutError();
+                        } finally {
+                            replied.countDown();
                         }
                     }
                 });
@@ -273,7 +286,7 @@ public class AirQualityActivity extends Activity {
                     }
                 }).start();
                 // With no connection, position is never set, so doInBackground returns whatever
-                // position already holds after its own sleep.
+                // position already holds without waiting.
                 return;
             }
 

@@ -182,6 +182,10 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 	public void onDestroy() {
 		// Destroy the adview
 		adView.destroy();
+		// Close the progress dialog when the screen goes before the forecast task has finished
+		if ((progressDialog != null) && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -218,26 +222,24 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			
 			try{
 				
-				// Keeps only the first two characters of the value's text, so the shown
-				// temperature is truncated and never rounded: "23.7" gives "23", and "-5.2" gives
-				// "-5". A value below ten keeps its decimal point, so "7.4" gives "7.", and a
-				// one-character text such as "5" throws here.
-				temp = modelInfo.getMain().getTemp().toString().substring(0,2)+unit;	
+				// Keeps the whole degrees, so the shown temperature is truncated and never rounded:
+				// 23.7 gives "23", -5.2 gives "-5", 7.4 gives "7" and -12.5 gives "-12".
+				temp = String.valueOf(modelInfo.getMain().getTemp().intValue())+unit;	
 				condition = modelInfo.getWeather().get(0).getIcon();
 				description = modelInfo.getWeather().get(0).getDescription();
-				// The max and min are compared on their two-character prefixes, not on their full
-				// values. When max is not strictly greater, or is null, the else branch swaps the
-				// two labels, so the shown max is never below the shown min.
-				if ( (modelInfo.getMain().getTemp_max()!=null) && !( modelInfo.getMain().getTemp_max().toString().substring(0,2).equals("") ) && (Double.valueOf(modelInfo.getMain().getTemp_max().toString().substring(0,2))> Double.valueOf(modelInfo.getMain().getTemp_min().toString().substring(0,2))) ){
-					temp_max = modelInfo.getMain().getTemp_max().toString().substring(0,2)+unit;
-					temp_min = modelInfo.getMain().getTemp_min().toString().substring(0,2)+unit;
+				// The max and min are compared on their full values. When max is not strictly
+				// greater, or is null, the else branch swaps the two labels, so the shown max is
+				// never below the shown min.
+				if ( (modelInfo.getMain().getTemp_max()!=null) && (modelInfo.getMain().getTemp_max() > modelInfo.getMain().getTemp_min()) ){
+					temp_max = String.valueOf(modelInfo.getMain().getTemp_max().intValue())+unit;
+					temp_min = String.valueOf(modelInfo.getMain().getTemp_min().intValue())+unit;
 				}
 				else{
-					// This branch is also reached when the max is null. Its toString then throws,
+					// This branch is also reached when the max is null. Reading it then throws,
 					// and the catch below leaves temp_max, temp_min and every later field still
 					// null.
-					temp_max = modelInfo.getMain().getTemp_min().toString().substring(0,2)+unit;
-					temp_min = modelInfo.getMain().getTemp_max().toString().substring(0,2)+unit;
+					temp_max = String.valueOf(modelInfo.getMain().getTemp_min().intValue())+unit;
+					temp_min = String.valueOf(modelInfo.getMain().getTemp_max().intValue())+unit;
 				}
 					
 				sunrise = modelInfo.getSys().getSunrise().toString();
@@ -342,7 +344,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			if((wind_speed == null) || (wind_speed.equals("")))
 				weather_wind.setText(" --- " + wind_speed_unit);	
 			else
-				weather_wind.setText(String.valueOf((Double.valueOf(wind_speed))*3.6).substring(0,2) + " " + wind_speed_unit);
+				weather_wind.setText(String.valueOf((int) ((Double.valueOf(wind_speed))*3.6)) + " " + wind_speed_unit);
 			
 			// Wind direction
 			String wind_direction = (((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_wind_direction"));
@@ -435,19 +437,19 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			while(i<(Integer.parseInt(cnt)+1)){
 				HashMap<String, String> map = new HashMap<String, String>();
 				try{
-					map.put(KEY_SELECTED_TEMPERATURE, model.getList().get(i-2).getTemp().getDay().toString().substring(0,2)+unit);
+					map.put(KEY_SELECTED_TEMPERATURE, String.valueOf(model.getList().get(i-2).getTemp().getDay().intValue())+unit);
 					map.put(KEY_SELECTED_WEATHER_STAT, model.getList().get(i-2).getWeather().get(0).getIcon());
 					map.put(KEY_SELECTED_WEATHER_DESC, model.getList().get(i-2).getWeather().get(0).getDescription());
-					Double tmp_max = Double.valueOf(model.getList().get(i-2).getTemp().getMax().toString().substring(0,2));
-					Double tmp_min = Double.valueOf(model.getList().get(i-2).getTemp().getMin().toString().substring(0,2));
+					Double tmp_max = model.getList().get(i-2).getTemp().getMax();
+					Double tmp_min = model.getList().get(i-2).getTemp().getMin();
 
 					if (tmp_max>tmp_min){
-						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,model.getList().get(i-2).getTemp().getMax().toString().substring(0,2)+unit);
-						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,model.getList().get(i-2).getTemp().getMin().toString().substring(0,2)+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(model.getList().get(i-2).getTemp().getMax().intValue())+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(model.getList().get(i-2).getTemp().getMin().intValue())+unit);
 					}
 					else{ 
-						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,model.getList().get(i-2).getTemp().getMin().toString().substring(0,2)+unit);
-						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,model.getList().get(i-2).getTemp().getMax().toString().substring(0,2)+unit);}
+						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(model.getList().get(i-2).getTemp().getMin().intValue())+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(model.getList().get(i-2).getTemp().getMax().intValue())+unit);}
 					map.put(KEY_SELECTED_WEATHER_WIND_SPEED,model.getList().get(i-2).getSpeed().toString());
 					map.put(KEY_SELECTED_WEATHER_WIND_DIRECTION,model.getList().get(i-2).getDeg().toString());
 					map.put(KEY_SELECTED_WEATHER_HUMIDITY,model.getList().get(i-2).getHumidity().toString());

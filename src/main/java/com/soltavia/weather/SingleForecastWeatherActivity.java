@@ -37,7 +37,7 @@ public class SingleForecastWeatherActivity extends AbstractActivity {
 		String wind_speed = extra("status_wind_speed");
 		String wind_speed_unit = Utils.getWindSpeedUnit(PreferenceManager.getDefaultSharedPreferences(this), getResources());
 		setText(R.id.weather_description_wind, wind_speed.equals("--") ? " --- " + wind_speed_unit
-				: String.valueOf(Double.valueOf(wind_speed) * 3.6).substring(0, 2) + " " + wind_speed_unit);
+				: String.valueOf((int) (Double.valueOf(wind_speed) * 3.6)) + " " + wind_speed_unit);
 
 		String wind_direction = extra("status_wind_direction");
 		setText(R.id.weather_description_wind_direction, wind_direction + getResources().getString(R.string.wind_direction_unit));

@@ -18,6 +18,7 @@ import com.soltavia.AppStart;
 import com.soltavia.mexicoweather.R;
 import com.soltavia.search.SearchSingleWeatherActivity;
 import com.soltavia.stubs.WeatherServiceStub;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -80,6 +84,28 @@ public class AirQualityActivityTest {
         long now = SystemClock.uptimeMillis();
         activity.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aReplySlowerThanFourAndAHalfSecondsIsStillShown() throws Exception {
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+            }
+            byte[] body = "{\"status\":\"ok\",\"data\":{\"iaqi\":{\"pm25\":{\"v\":74}},\"time\":{}}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("mexicoweather.waqi.url", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+        try {
+            assertEquals("74.0", text(openPuebla(), R.id.pm25));
+        } finally {
+            slow.stop(0);
+        }
     }
 
     @Test

@@ -82,6 +82,22 @@ public class SearchSingleWeatherActivityTest {
 	}
 
 	@Test
+	public void temperaturesAndWindShowTheirWholeNumbersAtAnyLength() throws Exception {
+		SearchSingleWeatherActivity activity = open("Creel");
+
+		assertEquals("-10°C", text(activity, R.id.weather_temperature));
+		assertEquals("-5°C", text(activity, R.id.weather_description_temperature_max));
+		assertEquals("-12°C", text(activity, R.id.weather_description_temperature_min));
+		assertEquals("7 km/h", text(activity, R.id.weather_description_wind));
+		assertEquals("8°C", text(activity, R.id.weather_footer_day2_temperature));
+
+		AppStart.tap(activity, "weather_footer_day2");
+		SingleForecastWeatherActivity day = Robolectric.buildActivity(SingleForecastWeatherActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("9 km/h", text(day, R.id.weather_description_wind));
+	}
+
+	@Test
 	public void anUnknownCityKeepsThePlaceholders() throws Exception {
 		SearchSingleWeatherActivity activity = open("Atlantis");
 

@@ -47,16 +47,21 @@ public class Position implements Parcelable {
 
     //construct for recreating 'Position' from transfer
     private Position(Parcel in){
-        // Read order must match writeToParcel exactly: int, five strings, int. Fields not written
-        // there come back at their initial values.
+        // Read order must match writeToParcel exactly: int, twelve strings, int. Fields not
+        // written there come back at their initial values.
         mLocationId = in.readInt();
-        // mTimestamp may be null here, since writeToParcel writes it without it ever being set in
-        // this class.
-        mTimestamp = in.readString();
+        mTime = in.readString();
         mPM10Values = in.readString();
         mPM25Values = in.readString();
         mHumidity = in.readString();
         mTemperature = in.readString();
+        mCo2 = in.readString();
+        mNo2 = in.readString();
+        mSo2 = in.readString();
+        mO3 = in.readString();
+        mPressure = in.readString();
+        mRr = in.readString();
+        mW = in.readString();
         mDistance = in.readInt();
     }
 
@@ -151,8 +156,7 @@ public class Position implements Parcelable {
      * Save the value p into mTime
      */
     public void addDetectionTime(String p){
-        // Stored as given, with no parsing or formatting; this is mTime, not mTimestamp, and only
-        // mTimestamp is parcelled.
+        // Stored as given, with no parsing or formatting; this is mTime, not mTimestamp.
         mTime = p;
     }
 
@@ -261,14 +265,20 @@ public class Position implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only these seven fields cross a parcel. Gases, pressure, wind, rain and mTime are lost,
-        // so a recreated Position returns empty strings for them.
+        // Every reading and the detection time cross a parcel; mTimestamp is never set.
         parcel.writeInt(mLocationId);
-        parcel.writeString(mTimestamp);
+        parcel.writeString(mTime);
         parcel.writeString(mPM10Values);
         parcel.writeString(mPM25Values);
         parcel.writeString(mHumidity);
         parcel.writeString(mTemperature);
+        parcel.writeString(mCo2);
+        parcel.writeString(mNo2);
+        parcel.writeString(mSo2);
+        parcel.writeString(mO3);
+        parcel.writeString(mPressure);
+        parcel.writeString(mRr);
+        parcel.writeString(mW);
         parcel.writeInt(mDistance);
     }
 

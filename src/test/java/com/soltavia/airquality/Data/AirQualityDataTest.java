@@ -58,7 +58,7 @@ public class AirQualityDataTest {
     }
 
     @Test
-    public void positionCrossesAParcelWithTheWrittenFields() {
+    public void positionCrossesAParcelWithItsReadingsAndDetectionTime() {
         Position p = new Position();
         p.setLocationId(7);
         p.setDistance(3);
@@ -67,6 +67,9 @@ public class AirQualityDataTest {
         p.addHumidity(52);
         p.addTemperature(19.9);
         p.addO3(61);
+        p.addCo2(5);
+        p.addPressure(1018.4);
+        p.addDetectionTime("2026-12-12 09:00:00");
         Parcel parcel = Parcel.obtain();
         p.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
@@ -78,7 +81,10 @@ public class AirQualityDataTest {
         assertEquals("68.0", back.getPM25());
         assertEquals("52.0", back.getHumidity());
         assertEquals("19.9", back.getTemperature());
-        assertEquals("", back.getO3());
+        assertEquals("61.0", back.getO3());
+        assertEquals("5.0", back.getCo2());
+        assertEquals("1018.4", back.getPressure());
+        assertEquals("2026-12-12 09:00:00", back.getDetectionTime());
         parcel.recycle();
     }
 }
