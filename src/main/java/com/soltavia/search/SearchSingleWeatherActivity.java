@@ -444,12 +444,12 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 					Double tmp_min = model.getList().get(i-2).getTemp().getMin();
 
 					if (tmp_max>tmp_min){
-						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(model.getList().get(i-2).getTemp().getMax().intValue())+unit);
-						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(model.getList().get(i-2).getTemp().getMin().intValue())+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(tmp_max.intValue())+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(tmp_min.intValue())+unit);
 					}
 					else{ 
-						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(model.getList().get(i-2).getTemp().getMin().intValue())+unit);
-						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(model.getList().get(i-2).getTemp().getMax().intValue())+unit);}
+						map.put(KEY_SELECTED_WEATHER_TEMP_MAX,String.valueOf(tmp_min.intValue())+unit);
+						map.put(KEY_SELECTED_WEATHER_TEMP_MIN,String.valueOf(tmp_max.intValue())+unit);}
 					map.put(KEY_SELECTED_WEATHER_WIND_SPEED,model.getList().get(i-2).getSpeed().toString());
 					map.put(KEY_SELECTED_WEATHER_WIND_DIRECTION,model.getList().get(i-2).getDeg().toString());
 					map.put(KEY_SELECTED_WEATHER_HUMIDITY,model.getList().get(i-2).getHumidity().toString());
