@@ -8,7 +8,7 @@ t=target
 rm -rf $t/aar $t/generated-sources/r
 mkdir -p $t/aar $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res)
-packages=com.google.android.gms
+packages=
 for aar in $t/aars/*.aar; do
   dir=$t/aar/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
@@ -16,7 +16,7 @@ for aar in $t/aars/*.aar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d $t/classes
   done
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
-  packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  packages+=${packages:+:}$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \

@@ -323,9 +323,7 @@ public class AirQualityActivity extends Activity {
                 TextView PM10 = (TextView) findViewById(R.id.pm10);
                 TextView PM25 = (TextView) findViewById(R.id.pm25);
                 TextView pressure = (TextView) findViewById(R.id.pressure);
-                // Looks up the id from the Google Play services R class, not the app's own R, so
-                // it only resolves if the layout uses that id.
-                TextView detection_time = (TextView) findViewById(com.google.android.gms.R.id.date);
+                TextView detection_time = (TextView) findViewById(R.id.date);
                 TextView O3_desc = (TextView) findViewById(R.id.o3_desc);
                 TextView CO2_desc = (TextView) findViewById(R.id.co2_desc);
                 TextView SO2_desc = (TextView) findViewById(R.id.so2_desc);
