@@ -308,8 +308,8 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			TextView Humidity = (TextView) findViewById(R.id.weather_description_humidity);
 
 			// Temperature
-			if(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_first_city_temperature")!= null)
-				current_temperature.setText((((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_first_city_temperature").equals("-0"+unit))?"0"+unit:(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_first_city_temperature")));
+			if(CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature")!= null)
+				current_temperature.setText((CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature").equals("-0"+unit))?"0"+unit:(CurrentWeatherInfos.get(0).get("weather_list_first_city_temperature")));
 			// City name
 			if(((cityname_op == null) || cityname_op.equals("")))
 				city_name.setText(cityname.replace(WeatherListActivity.CountryCode, "")); 
@@ -319,17 +319,17 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
            	String date = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
 				current_date.setText(date);
 			// Description, Temp_max and Temp_min
-			weather_description.setText(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_description"));
-			weather_temperature_max.setText(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_temperature_max"));
-			weather_temperature_min.setText(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_temperature_min"));
+			weather_description.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_description"));
+			weather_temperature_max.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_max"));
+			weather_temperature_min.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_temperature_min"));
 			
 			try{
 				// The sunrise and sunset values are treated as seconds since the epoch and are
 				// multiplied by 1000 to get milliseconds for Date. A null value makes parseLong
 				// throw NumberFormatException, which is an IllegalArgumentException, so the catch
 				// below leaves the text unchanged.
-				String lsunrise=new SimpleDateFormat("HH:mm").format( new Date (Long.parseLong(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_sunrise"))*1000));
-				String lsunset=new SimpleDateFormat("HH:mm").format( new Date (Long.parseLong(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_sunset"))*1000));
+				String lsunrise=new SimpleDateFormat("HH:mm").format( new Date (Long.parseLong(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunrise"))*1000));
+				String lsunset=new SimpleDateFormat("HH:mm").format( new Date (Long.parseLong(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_sunset"))*1000));
 				// Sunrise, Sunset
 				weather_sunrise_sunset.setText(lsunrise + " / " + lsunset);
 			}
@@ -339,7 +339,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				e.printStackTrace();
 			}
 			// Wind speed
-			String wind_speed = ((String) ((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_wind_speed"));
+			String wind_speed = CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_speed");
 			String wind_speed_unit = Utils.getWindSpeedUnit(preferences, getResources());
 			if((wind_speed == null) || (wind_speed.equals("")))
 				weather_wind.setText(" --- " + wind_speed_unit);	
@@ -347,7 +347,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				weather_wind.setText(String.valueOf((int) ((Double.valueOf(wind_speed))*3.6)) + " " + wind_speed_unit);
 			
 			// Wind direction
-			String wind_direction = (((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_wind_direction"));
+			String wind_direction = (CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_wind_direction"));
 			if(wind_direction==null) {
 				wind_direction="--";
 			}
@@ -361,9 +361,9 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			weather_wind_direction_pic.setImageResource(wind_direction_pic);
 			
 			// Humidity
-			Humidity.setText(((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_status_humidity")+"%");
+			Humidity.setText(CurrentWeatherInfos.get(0).get("weather_list_elements_element_status_humidity")+"%");
 			// Current weather of city
-			String condition = ((String) ((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_first_city_status_pic"));
+			String condition = CurrentWeatherInfos.get(0).get("weather_list_first_city_status_pic");
 			
 			// Get the appropriate resource for the weather condition
 			int condPic = R.drawable.weather_na;
@@ -381,8 +381,8 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 
 					try{
 						inte.putExtra("weather_list_elements_element_city_name", cityname);
-						inte.putExtra("weather_list_elements_element_city_longitude", ((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_city_longitude"));
-						inte.putExtra("weather_list_elements_element_city_latitude", ((HashMap<String, String>) CurrentWeatherInfos.get(0)).get("weather_list_elements_element_city_latitude"));
+						inte.putExtra("weather_list_elements_element_city_longitude", CurrentWeatherInfos.get(0).get("weather_list_elements_element_city_longitude"));
+						inte.putExtra("weather_list_elements_element_city_latitude", CurrentWeatherInfos.get(0).get("weather_list_elements_element_city_latitude"));
 					}
 					catch(Exception e){
 						Log.i("Error air quality for: ",cityname);
@@ -478,8 +478,8 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				//Current Temperature
 				int temperature_day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(i)+"_temperature","id",getPackageName());
 				current_temperature_of_day = (TextView) findViewById(temperature_day_id);
-				if(((HashMap<String, String>) SelectedCity.get(i-2)).get(KEY_SELECTED_TEMPERATURE)!= null)
-					current_temperature_of_day.setText((((HashMap<String, String>) SelectedCity.get(i-2)).get(KEY_SELECTED_TEMPERATURE).equals("-0"+unit))?"0"+unit:(((HashMap<String, String>) SelectedCity.get(i-2)).get(KEY_SELECTED_TEMPERATURE)));
+				if(SelectedCity.get(i-2).get(KEY_SELECTED_TEMPERATURE)!= null)
+					current_temperature_of_day.setText((SelectedCity.get(i-2).get(KEY_SELECTED_TEMPERATURE).equals("-0"+unit))?"0"+unit:(SelectedCity.get(i-2).get(KEY_SELECTED_TEMPERATURE)));
 
 				// Current date
 				TextView current_datename_of_day = new TextView(getBaseContext());
@@ -495,7 +495,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				current_datename_of_day.setText(symbols.getShortWeekdays()[day]);
 
 				// Current weather of day
-				String condition = ((HashMap<String, String>) SelectedCity.get(i-2)).get(KEY_SELECTED_WEATHER_STAT);
+				String condition = SelectedCity.get(i-2).get(KEY_SELECTED_WEATHER_STAT);
 
 				// Get the appropriate resource for the weather condition
 				if (condition != null) {
@@ -526,14 +526,14 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 						// This reads the list when the user clicks, not when the listener is set,
 						// so the value comes from whatever SelectedCity holds at the time of the
 						// click.
-						inte.putExtra("weather_list_elements_element_temperature", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_TEMPERATURE));	
-						inte.putExtra("weather_list_elements_element_status_pic", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_STAT));
-						inte.putExtra("weather_list_elements_element_status_description", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_DESC));
-						inte.putExtra("weather_list_elements_element_status_temperature_max",((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_TEMP_MAX));
-						inte.putExtra("weather_list_elements_element_status_temperature_min", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_TEMP_MIN));
-						inte.putExtra("weather_list_elements_element_status_wind_speed", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_WIND_SPEED));
-						inte.putExtra("weather_list_elements_element_status_wind_direction", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
-						inte.putExtra("weather_list_elements_element_status_humidity", ((HashMap<String, String>) SelectedCity.get(0)).get(KEY_SELECTED_WEATHER_HUMIDITY));
+						inte.putExtra("weather_list_elements_element_temperature", SelectedCity.get(0).get(KEY_SELECTED_TEMPERATURE));	
+						inte.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_STAT));
+						inte.putExtra("weather_list_elements_element_status_description", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_DESC));
+						inte.putExtra("weather_list_elements_element_status_temperature_max",SelectedCity.get(0).get(KEY_SELECTED_WEATHER_TEMP_MAX));
+						inte.putExtra("weather_list_elements_element_status_temperature_min", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_TEMP_MIN));
+						inte.putExtra("weather_list_elements_element_status_wind_speed", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_WIND_SPEED));
+						inte.putExtra("weather_list_elements_element_status_wind_direction", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
+						inte.putExtra("weather_list_elements_element_status_humidity", SelectedCity.get(0).get(KEY_SELECTED_WEATHER_HUMIDITY));
 
 					}catch(Exception e){ Log.i("Error for City name : ",cityname);}
 					SearchSingleWeatherActivity.this.startActivity(inte);	
@@ -550,14 +550,14 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 						inte.putExtra("weather_list_elements_element_city_name", cityname);
 						Date today=new Date();
 						inte.putExtra(SELECTED_FORECAST_WEATHER_DATE, new SimpleDateFormat("yyyy/MM/dd").format(today.getTime()+172800000));
-						inte.putExtra("weather_list_elements_element_temperature", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_TEMPERATURE));	
-						inte.putExtra("weather_list_elements_element_status_pic", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_STAT));
-						inte.putExtra("weather_list_elements_element_status_description", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_DESC));
-						inte.putExtra("weather_list_elements_element_status_temperature_max",((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_TEMP_MAX));
-						inte.putExtra("weather_list_elements_element_status_temperature_min", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_TEMP_MIN));
-						inte.putExtra("weather_list_elements_element_status_wind_speed", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_WIND_SPEED));
-						inte.putExtra("weather_list_elements_element_status_wind_direction", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
-						inte.putExtra("weather_list_elements_element_status_humidity", ((HashMap<String, String>) SelectedCity.get(1)).get(KEY_SELECTED_WEATHER_HUMIDITY));
+						inte.putExtra("weather_list_elements_element_temperature", SelectedCity.get(1).get(KEY_SELECTED_TEMPERATURE));	
+						inte.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_STAT));
+						inte.putExtra("weather_list_elements_element_status_description", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_DESC));
+						inte.putExtra("weather_list_elements_element_status_temperature_max",SelectedCity.get(1).get(KEY_SELECTED_WEATHER_TEMP_MAX));
+						inte.putExtra("weather_list_elements_element_status_temperature_min", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_TEMP_MIN));
+						inte.putExtra("weather_list_elements_element_status_wind_speed", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_WIND_SPEED));
+						inte.putExtra("weather_list_elements_element_status_wind_direction", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
+						inte.putExtra("weather_list_elements_element_status_humidity", SelectedCity.get(1).get(KEY_SELECTED_WEATHER_HUMIDITY));
 					}catch(Exception e){ Log.i("Error for City name : ",cityname);}
 
 					SearchSingleWeatherActivity.this.startActivity(inte);
@@ -574,14 +574,14 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 						inte.putExtra("weather_list_elements_element_city_name", cityname);
 						Date today=new Date();
 						inte.putExtra(SELECTED_FORECAST_WEATHER_DATE, new SimpleDateFormat("yyyy/MM/dd").format(today.getTime()+259200000));
-						inte.putExtra("weather_list_elements_element_temperature", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_TEMPERATURE));	
-						inte.putExtra("weather_list_elements_element_status_pic", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_STAT));
-						inte.putExtra("weather_list_elements_element_status_description", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_DESC));
-						inte.putExtra("weather_list_elements_element_status_temperature_max",((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_TEMP_MAX));
-						inte.putExtra("weather_list_elements_element_status_temperature_min", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_TEMP_MIN));
-						inte.putExtra("weather_list_elements_element_status_wind_speed", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_WIND_SPEED));
-						inte.putExtra("weather_list_elements_element_status_wind_direction", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
-						inte.putExtra("weather_list_elements_element_status_humidity", ((HashMap<String, String>) SelectedCity.get(2)).get(KEY_SELECTED_WEATHER_HUMIDITY));
+						inte.putExtra("weather_list_elements_element_temperature", SelectedCity.get(2).get(KEY_SELECTED_TEMPERATURE));	
+						inte.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_STAT));
+						inte.putExtra("weather_list_elements_element_status_description", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_DESC));
+						inte.putExtra("weather_list_elements_element_status_temperature_max",SelectedCity.get(2).get(KEY_SELECTED_WEATHER_TEMP_MAX));
+						inte.putExtra("weather_list_elements_element_status_temperature_min", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_TEMP_MIN));
+						inte.putExtra("weather_list_elements_element_status_wind_speed", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_WIND_SPEED));
+						inte.putExtra("weather_list_elements_element_status_wind_direction", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
+						inte.putExtra("weather_list_elements_element_status_humidity", SelectedCity.get(2).get(KEY_SELECTED_WEATHER_HUMIDITY));
 					}catch(Exception e){ Log.i("Error for City name : ",cityname);}
 
 					SearchSingleWeatherActivity.this.startActivity(inte);
@@ -598,14 +598,14 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 						inte.putExtra("weather_list_elements_element_city_name", cityname);
 						Date today=new Date();
 						inte.putExtra(SELECTED_FORECAST_WEATHER_DATE, new SimpleDateFormat("yyyy/MM/dd").format(today.getTime()+345600000));
-						inte.putExtra("weather_list_elements_element_temperature", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_TEMPERATURE));	
-						inte.putExtra("weather_list_elements_element_status_pic", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_STAT));
-						inte.putExtra("weather_list_elements_element_status_description", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_DESC));
-						inte.putExtra("weather_list_elements_element_status_temperature_max",((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_TEMP_MAX));
-						inte.putExtra("weather_list_elements_element_status_temperature_min", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_TEMP_MIN));
-						inte.putExtra("weather_list_elements_element_status_wind_speed", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_WIND_SPEED));
-						inte.putExtra("weather_list_elements_element_status_wind_direction", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
-						inte.putExtra("weather_list_elements_element_status_humidity", ((HashMap<String, String>) SelectedCity.get(3)).get(KEY_SELECTED_WEATHER_HUMIDITY));
+						inte.putExtra("weather_list_elements_element_temperature", SelectedCity.get(3).get(KEY_SELECTED_TEMPERATURE));	
+						inte.putExtra("weather_list_elements_element_status_pic", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_STAT));
+						inte.putExtra("weather_list_elements_element_status_description", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_DESC));
+						inte.putExtra("weather_list_elements_element_status_temperature_max",SelectedCity.get(3).get(KEY_SELECTED_WEATHER_TEMP_MAX));
+						inte.putExtra("weather_list_elements_element_status_temperature_min", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_TEMP_MIN));
+						inte.putExtra("weather_list_elements_element_status_wind_speed", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_WIND_SPEED));
+						inte.putExtra("weather_list_elements_element_status_wind_direction", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_WIND_DIRECTION));
+						inte.putExtra("weather_list_elements_element_status_humidity", SelectedCity.get(3).get(KEY_SELECTED_WEATHER_HUMIDITY));
 					}catch(Exception e){ Log.i("Error for City name : ",cityname);}
 					SearchSingleWeatherActivity.this.startActivity(inte);
 				}
