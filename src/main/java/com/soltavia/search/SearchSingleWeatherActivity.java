@@ -474,7 +474,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 			// reads SelectedCity.get(N-2). It also relies on the layout defining
 			// weather_footer_dayN ids for N from 2 to cnt.
 			while(i<(Integer.parseInt(cnt)+1)){
-				TextView current_temperature_of_day = new TextView(getBaseContext());
+				TextView current_temperature_of_day;
 				//Current Temperature
 				int temperature_day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(i)+"_temperature","id",getPackageName());
 				current_temperature_of_day = (TextView) findViewById(temperature_day_id);
@@ -482,7 +482,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 					current_temperature_of_day.setText((SelectedCity.get(i-2).get(KEY_SELECTED_TEMPERATURE).equals("-0"+unit))?"0"+unit:(SelectedCity.get(i-2).get(KEY_SELECTED_TEMPERATURE)));
 
 				// Current date
-				TextView current_datename_of_day = new TextView(getBaseContext());
+				TextView current_datename_of_day;
 				DateFormatSymbols symbols = new DateFormatSymbols();
 				final Calendar c = Calendar.getInstance();
 				// Footer day i shows the weekday i-1 days after today. For example, i=2 shows
@@ -502,7 +502,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 					condPic = Utils.getResourceForWeatherCondition(condition);
 				}
 				int date_day_id_pic = getResources().getIdentifier("weather_footer_day"+String.valueOf(i)+"_date","id",getPackageName());
-				ImageView current_weatherstat_of_day= new ImageView(getBaseContext());
+				ImageView current_weatherstat_of_day;
 				int pic_day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(i)+"_status_pic","id",getPackageName());
 				current_weatherstat_of_day = (ImageView) findViewById(pic_day_id);
 					current_weatherstat_of_day.setImageResource(condPic);
@@ -510,7 +510,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				i=i+1;
 			}
 			// Set the listener on the selected day 1
-			LinearLayout selected_day1 = new LinearLayout(getBaseContext());
+			LinearLayout selected_day1;
 			int day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(2),"id",getPackageName());
 			selected_day1 = (LinearLayout) findViewById(day_id);
 			selected_day1.setOnClickListener(new View.OnClickListener() {
@@ -540,7 +540,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				}
 			});
 			// Set the listener on the selected day 2
-			LinearLayout selected_day2 = new LinearLayout(getBaseContext());
+			LinearLayout selected_day2;
 			day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(3),"id",getPackageName());
 			selected_day2 = (LinearLayout) findViewById(day_id);
 			selected_day2.setOnClickListener(new View.OnClickListener() {
@@ -564,7 +564,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				}
 			});
 			// Set the listener on the selected day 3
-			LinearLayout selected_day3 = new LinearLayout(getBaseContext());
+			LinearLayout selected_day3;
 			day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(4),"id",getPackageName());
 			selected_day3 = (LinearLayout) findViewById(day_id);
 			selected_day3.setOnClickListener(new View.OnClickListener() {
@@ -588,7 +588,7 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 				}
 			});
 			// Set the listener on the selected day 4
-			LinearLayout selected_day4 = new LinearLayout(getBaseContext());
+			LinearLayout selected_day4;
 			day_id = getResources().getIdentifier("weather_footer_day"+String.valueOf(5),"id",getPackageName());
 			selected_day4 = (LinearLayout) findViewById(day_id);
 			selected_day4.setOnClickListener(new View.OnClickListener() {
