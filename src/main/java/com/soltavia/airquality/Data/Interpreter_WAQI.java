@@ -108,12 +108,6 @@ public class Interpreter_WAQI {
             }
 
 
-            if(iaqi.has("w")){
-                JSONObject obj = iaqi.getJSONObject("w");
-                w=obj.getDouble("v");
-            }
-
-
             // Without "s" the timestamp stays an empty string.
             if(time.has("s")){
                 timestamp = time.getString("s");
