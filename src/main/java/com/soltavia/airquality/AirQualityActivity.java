@@ -71,7 +71,6 @@ public class AirQualityActivity extends Activity {
     ////////////////
     //  Position
     public Position position;
-    public ArrayList temporaryTestListDeleteMe;
     public static String longitude = null;
     public static String latitude = null;
     ////////////////
@@ -121,8 +120,8 @@ public class AirQualityActivity extends Activity {
             latitude = extras.getString("weather_list_elements_element_city_latitude");
             // Creates a new task each time; an AsyncTask instance can run execute only once.
             cityAirQuality = new ArrayList<HashMap<String, String>>();
-            final AirQualityActivity.CurrentAirQualityInfo CurrentAirQualityInfoInfoTask = new AirQualityActivity.CurrentAirQualityInfo();
-            CurrentAirQualityInfoInfoTask.execute();
+            final AirQualityActivity.CurrentAirQualityInfo currentAirQualityInfoTask = new AirQualityActivity.CurrentAirQualityInfo();
+            currentAirQualityInfoTask.execute();
         }
         // The date shows the device's current day in yyyy/MM/dd form, e.g. 2020/03/07, not the
         // measurement time.
@@ -388,24 +387,24 @@ public class AirQualityActivity extends Activity {
                         double means_so2 = Double.valueOf(currentInfo.getSo2());
                         index_array[3] = AQI.calculateIndex(means_so2, "SO2");
                         int calculated_so2color = AQI.getColor(index_array[3], appContext);
-                        String sodesc = AQI.getDescription(index_array[3], appContext);
-                        SO2_desc.setText(sodesc);
+                        String so2desc = AQI.getDescription(index_array[3], appContext);
+                        SO2_desc.setText(so2desc);
                     }
                     if (!(currentInfo.getPM10().equals(""))) {
                         PM10.setText(currentInfo.getPM10());
                         double means_pm10 = Double.valueOf(currentInfo.getPM10());
                         index_array[4] = AQI.calculateIndex(means_pm10, "PM10");
                         int calculated_pm10color = AQI.getColor(index_array[4], appContext);
-                        String mp10desc = AQI.getDescription(index_array[4], appContext);
-                        PM10_desc.setText(mp10desc);
+                        String pm10desc = AQI.getDescription(index_array[4], appContext);
+                        PM10_desc.setText(pm10desc);
                     }
                     if (!(currentInfo.getPM25().equals(""))) {
                         PM25.setText(currentInfo.getPM25());
                         double means_pm25 = Double.valueOf(currentInfo.getPM25());
                         index_array[5] = AQI.calculateIndex(means_pm25, "PM25");
                         int calculated_pm25color = AQI.getColor(index_array[5], appContext);
-                        String mp25desc = AQI.getDescription(index_array[5], appContext);
-                        PM25_desc.setText(mp25desc);
+                        String pm25desc = AQI.getDescription(index_array[5], appContext);
+                        PM25_desc.setText(pm25desc);
                     }
 
                     if (!(currentInfo.getPressure().equals(""))) {
