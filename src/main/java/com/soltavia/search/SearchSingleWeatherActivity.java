@@ -84,9 +84,9 @@ public class SearchSingleWeatherActivity extends AbstractActivity {
 	   	unit = preferences.getString("swa_temp_unit", getResources().getString(R.string.default_unit));
 
 	   	//Set the background image
-	   	ScrollView linearl=(ScrollView) findViewById(R.id.scroll_current_location_weather);
+	   	ScrollView scrollView=(ScrollView) findViewById(R.id.scroll_current_location_weather);
 		String background=preferences.getString("select_theme", getResources().getString(R.string.default_background));
-		linearl.setBackgroundResource(this.getResources().getIdentifier(background,"drawable", getPackageName()));
+		scrollView.setBackgroundResource(this.getResources().getIdentifier(background,"drawable", getPackageName()));
 		// The transparent footer colours are applied only when a theme other than the default
 		// background is chosen.
 		if(!background.equals(getResources().getString(R.string.default_background))){
